@@ -1,0 +1,5 @@
+package com.belrorix.qabdulbasit;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
