@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for Google Mobile Ads' banner: an empty view that the layout inflates; no ad loads.
+ */
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs){
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request){
+	}
+}
