@@ -66,6 +66,7 @@ public class PlayStreamingService extends Service {
 	//Pause live streaming
 	public void pauseLiveStreaming(){
 		liveStreamingPlayer.pause();
+		isPlaying = false;
 	}
 	
 	//Stop live streaming
@@ -101,6 +102,7 @@ public class PlayStreamingService extends Service {
 			    	if(liveStreamingPlayer != null){
 			    		startLiveStreaming();
 			    	}
+			    	wasPlaying = false;
 			    }		    	
 		    } 
 		  }

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.plus.PlusOneButton;
@@ -46,6 +49,10 @@ public class LiveStreamingActivityTest {
 
 	private void tapPlayButton(LiveStreamingActivity activity){
 		activity.findViewById(R.id.playButton).performClick();
+	}
+
+	private void callState(int state){
+		shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
 	}
 
 	@Test
@@ -141,5 +148,46 @@ public class LiveStreamingActivityTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, ShadowLog.getLogsForTag("AppBrain").size());
+	}
+
+	@Test
+	public void incomingCallPausesAndResumesOnlyAPlayingStream() throws Exception {
+		PlayStreamingService service = startService().get();
+		LiveStreamingActivity activity = open();
+
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(player(service).isPlaying());
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(player(service).isPlaying());
+
+		tapPlayButton(activity);
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(player(service).isPlaying());
+	}
+
+	private void outgoingCall(){
+		application.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void outgoingCallStopsAndIdleResumesOnlyAPlayingStream() throws Exception {
+		// With no service bound the broadcast does nothing.
+		outgoingCall();
+		PlayStreamingService service = startService().get();
+		LiveStreamingActivity activity = open();
+
+		outgoingCall();
+		assertFalse(player(service).isPlaying());
+		callState(TelephonyManager.CALL_STATE_OFFHOOK);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(player(service).isPlaying());
+
+		tapPlayButton(activity);
+		outgoingCall();
+		callState(TelephonyManager.CALL_STATE_OFFHOOK);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(player(service).isPlaying());
 	}
 }
