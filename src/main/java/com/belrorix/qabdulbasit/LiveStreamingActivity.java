@@ -113,6 +113,10 @@ public class LiveStreamingActivity extends Activity {
 				        interstitial.show();
 				    }
 				});
+				// Until the bind delivers the service there is nothing to pause or resume.
+				if(streamingService == null){
+					return;
+				}
 				// paused is this screen's toggle. Both branches copy it into
 				// ServiceObjectContainer so a later instance restores the same button image.
 				if(!paused){
@@ -214,8 +218,14 @@ public class LiveStreamingActivity extends Activity {
 			});
 			// Uses the stored connection before it is cleared below. Clearing the service and the
 			// connection makes the next onCreate take the initiateLiveStreaming path.
-			getApplicationContext().unbindService(ServiceObjectContainer.getStreamingServiceConnection());
-			stopLiveStreaming();
+			// Right after launch the bind thread may not have stored its connection, nor the bind
+			// delivered the service.
+			if(ServiceObjectContainer.getStreamingServiceConnection() != null){
+				getApplicationContext().unbindService(ServiceObjectContainer.getStreamingServiceConnection());
+			}
+			if(streamingService != null){
+				stopLiveStreaming();
+			}
 			ServiceObjectContainer.putStreamingObject(null);
 			ServiceObjectContainer.putStreamingServiceConnection(null);
 			ServiceObjectContainer.setPlaying(false);

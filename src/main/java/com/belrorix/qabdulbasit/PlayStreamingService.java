@@ -23,6 +23,7 @@ public class PlayStreamingService extends Service {
 	private boolean wasPlaying = false;
 	private boolean isPlaying = false;
 	private IBinder svcBinder = new LocalBinder();
+	private PhoneStateListener phoneStateListener = new LiveStreamingPhoneStateListener();
 	
 	
     public class LocalBinder extends Binder {
@@ -45,27 +46,34 @@ public class PlayStreamingService extends Service {
 	 @Override
 	 public void onCreate() { 
 	    telephonyManager =  ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
-		telephonyManager.listen(new LiveStreamingPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		initiateLiveStreaming();
 		isPlaying = true;
 	 }
 	 
 	 private void initiateLiveStreaming(){	
 		// MediaPlayer.create prepares synchronously, so this blocks until the stream is ready.
+		// It returns null when the stream can't be opened; the player then stays null.
 		liveStreamingPlayer = MediaPlayer.create(PlayStreamingService.this,
 				Uri.parse(LIVESTREAMINGURL));
-		liveStreamingPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		liveStreamingPlayer.start();
+		if(liveStreamingPlayer != null){
+			liveStreamingPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			liveStreamingPlayer.start();
+		}
 	}
 	 
 	public void startLiveStreaming(){
-		liveStreamingPlayer.start();
+		if(liveStreamingPlayer != null){
+			liveStreamingPlayer.start();
+		}
 		isPlaying = true;
 	}
 	
 	//Pause live streaming
 	public void pauseLiveStreaming(){
-		liveStreamingPlayer.pause();
+		if(liveStreamingPlayer != null){
+			liveStreamingPlayer.pause();
+		}
 		isPlaying = false;
 	}
 	
@@ -73,17 +81,29 @@ public class PlayStreamingService extends Service {
 	public void stopLiveStreaming(){
 		// pause() keeps the player prepared, so startLiveStreaming can resume it with start().
 		// wasPlaying marks it for resuming when a call ends.
-		liveStreamingPlayer.pause();
+		if(liveStreamingPlayer != null){
+			liveStreamingPlayer.pause();
+		}
 		isPlaying = false;
 		wasPlaying = true;
 	}
 	 @Override
 	 public boolean onUnbind(Intent intent) {
 		 // Returning true asks the system to call onRebind when a client binds again.
-		 liveStreamingPlayer.release();
+		 // The released player is dropped, so the call listener's null checks skip it.
+		 if(liveStreamingPlayer != null){
+			 liveStreamingPlayer.release();
+			 liveStreamingPlayer = null;
+		 }
 		return true;
 	   
 	 }	  
+	 @Override
+	 public void onDestroy() {
+		 // Unregistered here, or the listener would outlive the service and go on acting on calls.
+		 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		 super.onDestroy();
+	 }
 	
 	private class LiveStreamingPhoneStateListener extends PhoneStateListener {
 

@@ -4,6 +4,7 @@ import static com.belrorix.qabdulbasit.LiveStreamingLauncher.buttonImage;
 import static com.belrorix.qabdulbasit.LiveStreamingLauncher.open;
 import static com.belrorix.qabdulbasit.LiveStreamingLauncher.player;
 import static com.belrorix.qabdulbasit.LiveStreamingLauncher.startService;
+import static com.belrorix.qabdulbasit.LiveStreamingLauncher.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +14,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.plus.PlusOneButton;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingActivityTest {
@@ -109,13 +116,50 @@ public class LiveStreamingActivityTest {
 		assertNull(ServiceObjectContainer.getStreamingServiceConnection());
 		assertFalse(ServiceObjectContainer.isPlaying());
 		assertTrue(activity.isFinishing());
-		// Android unbinds the service once its last client has gone, and it releases its player.
+		// Android unbinds the service once its last client has gone, and it releases its player;
+		// a call ending then leaves it alone, and once destroyed the service stops listening.
+		MediaPlayer released = player(service.get());
+		shadowOf(released).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		service.unbind();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(service.get())).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		service.destroy();
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)),
+				"getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(listeners.iterator().hasNext());
 
 		PlayStreamingService next = startService().get();
 		open();
 		assertSame(next, ServiceObjectContainer.getStreamingObject());
+	}
+
+	@Test
+	public void tapsBeforeTheBindDeliversTheServiceOnlyExit() throws Exception {
+		// Here the bind never delivers the service, as right after launch it has not yet.
+		shadowOf(application).declareComponentUnbindable(new ComponentName(application, PlayStreamingService.class));
+		LiveStreamingActivity activity = open();
+		Object connection = ServiceObjectContainer.getStreamingServiceConnection();
+
+		tapPlayButton(activity);
+		assertEquals("lpause", buttonImage(activity));
+		activity.findViewById(R.id.exitButton).performClick();
+		assertTrue(shadowOf(application).getUnboundServiceConnections().contains(connection));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void streamThatCannotBeOpenedLeavesTheButtonsWorking() throws Exception {
+		// The stream's server is down: MediaPlayer.create gives no player.
+		ShadowMediaPlayer.addException(stream(), new IOException());
+		ServiceController<PlayStreamingService> service = startService();
+		LiveStreamingActivity activity = open();
+
+		tapPlayButton(activity);
+		assertEquals("lplay", buttonImage(activity));
+		activity.findViewById(R.id.exitButton).performClick();
+		service.unbind();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

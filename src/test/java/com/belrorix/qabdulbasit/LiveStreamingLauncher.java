@@ -33,14 +33,18 @@ public class LiveStreamingLauncher {
 	 */
 	static ServiceController<PlayStreamingService> startService(){
 		Application application = RuntimeEnvironment.getApplication();
-		String url = ReflectionHelpers.getStaticField(PlayStreamingService.class, "LIVESTREAMINGURL");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application, Uri.parse(url)),
+		ShadowMediaPlayer.addMediaInfo(stream(),
 				new ShadowMediaPlayer.MediaInfo(3600000, 0)); // a live stream has no end: an hour stands for it
 		ServiceController<PlayStreamingService> service = Robolectric.buildService(PlayStreamingService.class).create();
 		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(application, PlayStreamingService.class),
 				new ComponentName(application, PlayStreamingService.class), service.get().onBind(null));
 		return service;
+	}
+
+	static DataSource stream(){
+		String url = ReflectionHelpers.getStaticField(PlayStreamingService.class, "LIVESTREAMINGURL");
+		return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url));
 	}
 
 	/**
