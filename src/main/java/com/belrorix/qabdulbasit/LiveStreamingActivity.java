@@ -68,7 +68,7 @@ public class LiveStreamingActivity extends Activity {
 		//***********************************************************************GooglePlus*****************
 		onStart();
 		
-        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        mPlusOneButton = findViewById(R.id.plus_one_button);
 		mPlusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
 		//***********************************************************************GooglePlus*****************
 	        analytics = GoogleAnalytics.getInstance(this);
@@ -97,7 +97,7 @@ public class LiveStreamingActivity extends Activity {
 	    interstitial.loadAd(adRequest);
 	    
 	 // Create an ad.
-	    AdView adView = (AdView)this.findViewById(R.id.adButtom);
+	    AdView adView = this.findViewById(R.id.adButtom);
 
 		    // Create an ad request.
 		    AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -105,7 +105,7 @@ public class LiveStreamingActivity extends Activity {
 		    adView.loadAd(adRequest2);
 	    
 		//Play/pause toggle
-		playButton = (ImageView) findViewById(R.id.playButton);
+		playButton = findViewById(R.id.playButton);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				interstitial.setAdListener(new AdListener() {
@@ -136,7 +136,7 @@ public class LiveStreamingActivity extends Activity {
             }
         });
 
-		exitButton = (ImageView) findViewById(R.id.exitButton);
+		exitButton = findViewById(R.id.exitButton);
 		exitButton.setOnClickListener(new LiveStreamingListener());
 		
 		// A non-null service means an earlier instance already bound it. Only when it is null is a

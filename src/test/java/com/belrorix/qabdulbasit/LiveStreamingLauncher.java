@@ -68,7 +68,7 @@ public class LiveStreamingLauncher {
 	}
 
 	static String buttonImage(LiveStreamingActivity activity){
-		ImageView playButton = (ImageView) activity.findViewById(R.id.playButton);
+		ImageView playButton = activity.findViewById(R.id.playButton);
 		return activity.getResources().getResourceEntryName(shadowOf(playButton.getDrawable()).getCreatedFromResId());
 	}
 
